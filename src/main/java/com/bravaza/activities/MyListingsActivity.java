@@ -147,11 +147,10 @@ public class MyListingsActivity extends AppActivity implements View.OnClickListe
 		Listing selectedListing = (Listing) listingsAdapter.getItem(position);
 		menu.add(Menu.NONE, VIEW, 0, getResources().getString(R.string.view_listing));
 		menu.add(Menu.NONE, EDIT, 1, getResources().getString(R.string.my_listings_edit));
-		// The active check adds nothing, so the deactivate action is never offered even though it
-		// is still handled below.
+		// Only an active listing can be deactivated.
 		if (selectedListing.isActive()) {
+			menu.add(Menu.NONE, DEACTIVATE, 2, getResources().getString(R.string.my_listings_deactivate));
 		}
-		// The order argument 3 leaves slot 2 free, so items keep a stable order.
 		menu.add(Menu.NONE, DELETE, 3, getResources().getString(R.string.my_listings_delete));
 	}
 	

@@ -2,6 +2,8 @@ package com.bravaza.backend;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -33,6 +35,7 @@ public abstract class ApiResponseHandler extends TextHttpResponseHandler {
     private ProgressDialog dialog;
     private String loadingMessage;
     protected Context context;
+    private Handler deliveryHandler = new Handler();
 
     public abstract void onSuccess(JsonNode result, Header[] headers);
 
@@ -57,6 +60,20 @@ public abstract class ApiResponseHandler extends TextHttpResponseHandler {
 
         this.dialog = new ProgressDialog(context);
         this.dialog.setCancelable(false);
+    }
+
+    /**
+     * The library's own handler reaches this one only through a weak reference, so a reply could
+     * be lost to garbage collection before it is handled: the posted task holds it instead.
+     */
+    @Override
+    protected void sendMessage(final Message message) {
+        deliveryHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                handleMessage(message);
+            }
+        });
     }
 
     @Override

@@ -101,10 +101,10 @@ public class AppSession {
                             AppSession.apiClient.login(username, password, new LoginResponseHandler(activity) {
                                 @Override
                                 public void onSuccess(User currentUser) {
-                                    // The menu is notified before currentUser is set, so a redraw
-                                    // at this point may still see the old user.
-                                    AppSession.leftMenuAdapter.notifyDataSetChanged();
+                                    // The user is set first, so the menu redraws with the
+                                    // signed-in items.
                                     AppSession.currentUser = currentUser;
+                                    AppSession.leftMenuAdapter.notifyDataSetChanged();
                                     alertDialog.dismiss();
                                     Utils.hideSoftKeyboard(activity);
                                     if (action != null) {
