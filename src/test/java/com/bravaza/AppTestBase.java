@@ -1,0 +1,98 @@
+package com.bravaza;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bravaza.activities.AppLoadingActivity;
+import com.bravaza.activities.MainScreenActivity;
+import com.bravaza.backend.AppSession;
+import com.bravaza.stubs.ListingsApiServer;
+import com.galnevel.ilister.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the API replacement, which each test gets fresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected ListingsApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        AppSession.searchForms = null;
+        AppSession.currentUser = null;
+        AppSession.featuredListings = null;
+        server = new ListingsApiServer(port());
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static int port() {
+        return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).getPort();
+    }
+
+    /** Runs the main looper, so that the server's replies arrive, until the condition holds. */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(10);
+        }
+        fail("timed out; toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Waits for the next activity that the app starts, and creates, starts and resumes it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Class<T> type) throws Exception {
+        final Intent[] intent = new Intent[1];
+        await(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull(intent[0].getComponent());
+        Class<? extends Activity> started = (Class<? extends Activity>) Class.forName(intent[0].getComponent().getClassName());
+        assertTrue(started.getName(), type.isAssignableFrom(started));
+        return (T) Robolectric.buildActivity(started, intent[0]).setup().get();
+    }
+
+    /** Starts the app from its launcher and returns the main screen. */
+    public static MainScreenActivity start() throws Exception {
+        Robolectric.buildActivity(AppLoadingActivity.class).setup();
+        return next(MainScreenActivity.class);
+    }
+
+    /** Fills the login dialog that is showing and presses its Login button. */
+    protected static AlertDialog login(String username, String password) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.username)).setText(username);
+        ((EditText) dialog.findViewById(R.id.password)).setText(password);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return dialog;
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+    }
+}
