@@ -2,10 +2,15 @@ package com.bravaza;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.bravaza.activities.AppLoadingActivity;
@@ -20,9 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
@@ -84,15 +92,54 @@ public abstract class AppTestBase {
 
     /** Fills the login dialog that is showing and presses its Login button. */
     protected static AlertDialog login(String username, String password) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) latestDialogWith(R.id.username);
         ((EditText) dialog.findViewById(R.id.username)).setText(username);
         ((EditText) dialog.findViewById(R.id.password)).setText(password);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         return dialog;
     }
 
+    /** The last dialog shown that holds the view with the given id. */
+    protected static Dialog latestDialogWith(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).findViewById(id) != null) return dialogs.get(i);
+        }
+        throw new AssertionError("no such dialog");
+    }
+
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
+    }
+
+    /** The left menu's drawer of a screen that has one. */
+    protected static DrawerLayout drawer(Activity activity) {
+        return (DrawerLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Lets the drawer's slide run to its end, which Robolectric's missing drawing never does. */
+    protected static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawer.computeScroll();
+        }
+    }
+
+    /** The captions of the left menu's items. */
+    protected static List<String> menuItems(Activity activity) {
+        ListView menu = (ListView) drawer(activity).getChildAt(1);
+        List<String> captions = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            captions.add(((TextView) menu.getAdapter().getView(i, null, menu)).getText().toString());
+        }
+        return captions;
+    }
+
+    /** Clicks the left menu's item with the given caption. */
+    protected static void clickMenuItem(Activity activity, String caption) {
+        ListView menu = (ListView) drawer(activity).getChildAt(1);
+        menu.getAdapter().getView(menuItems(activity).indexOf(caption), null, menu).performClick();
     }
 }

@@ -65,7 +65,7 @@ public class MainScreenActivity extends AppActivity {
         GridView featuredListings = (GridView)findViewById(R.id.featured_listings);
         // With no featured listings loaded, both the caption and the grid are hidden instead of
         // showing an empty grid.
-        if (AppSession.featuredListings == null) {
+        if (AppSession.featuredListings == null || AppSession.featuredListings.isEmpty()) {
             findViewById(R.id.featured_listings_caption).setVisibility(View.GONE);
             featuredListings.setVisibility(View.GONE);
         } else {
