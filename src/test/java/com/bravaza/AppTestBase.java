@@ -7,10 +7,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.bravaza.activities.AppLoadingActivity;
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -141,5 +146,34 @@ public abstract class AppTestBase {
     protected static void clickMenuItem(Activity activity, String caption) {
         ListView menu = (ListView) drawer(activity).getChildAt(1);
         menu.getAdapter().getView(menuItems(activity).indexOf(caption), null, menu).performClick();
+    }
+
+    /** Clicks the button that shows the given text. */
+    protected static void clickButton(Activity activity, String text) {
+        List<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view instanceof Button && view.isShown()) {
+                assertTrue(view.performClick());
+                return;
+            }
+        }
+        fail("no button " + text);
+    }
+
+    /** Drags a thumb of the bar from one x to another. */
+    protected static void drag(View bar, float fromX, float toX) {
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    /** A context menu item with the given id, chosen on the list row at the given position. */
+    protected static MenuItem contextItem(int id, int position) {
+        AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, position);
+        return (MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(), new Class<?>[]{MenuItem.class},
+                (proxy, method, args) -> method.getName().equals("getItemId") ? (Object) id
+                        : method.getName().equals("getMenuInfo") ? info : null);
     }
 }
