@@ -1,0 +1,226 @@
+package com.bravaza;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bravaza.activities.AddListingActivity;
+import com.bravaza.activities.AddListingMetadataActivity;
+import com.bravaza.activities.EditListingActivity;
+import com.bravaza.activities.InputFormActivity;
+import com.bravaza.activities.ListingDetailsActivity;
+import com.bravaza.activities.MainScreenActivity;
+import com.bravaza.activities.MyListingsActivity;
+import com.bravaza.activities.SavedListingsActivity;
+import com.bravaza.backend.AppSession;
+import com.bravaza.config.FieldsSection;
+import com.bravaza.fields.Field;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.galnevel.ilister.R;
+
+import org.junit.Test;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J14 to J17: saved listings, my listings, adding and editing a listing. */
+public class ListingsTest extends AppTestBase {
+
+    /** Signs in from the main screen's action at the given position and opens its screen. */
+    private <T extends Activity> T openAction(int position, Class<T> type) throws Exception {
+        MainScreenActivity main = start();
+        ((GridView) main.findViewById(R.id.action_icons)).performItemClick(null, position, position);
+        login("jane", "jane-secret");
+        return next(type);
+    }
+
+    private static ListView list(Activity activity) {
+        return (ListView) activity.findViewById(R.id.listingsList);
+    }
+
+    private static void confirm() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((AlertDialog) latestDialogWith(android.R.id.button1)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void savedListingsShowViewAndRemove() throws Exception {
+        SavedListingsActivity saved = openAction(2, SavedListingsActivity.class);
+        await(() -> list(saved).getAdapter() != null);
+        assertEquals("Listings found: 1", saved.getSupportActionBar().getSubtitle());
+        assertEquals("2015 Honda Civic", ((TextView) list(saved).getAdapter().getView(0, null, list(saved)).findViewById(R.id.caption)).getText().toString());
+        saved.onContextItemSelected(contextItem(R.id.view_listing, 0));
+        assertEquals("2015 Honda Civic", next(ListingDetailsActivity.class).getSupportActionBar().getTitle());
+
+        saved.onContextItemSelected(contextItem(R.id.delete, 0));
+        await(() -> "The listing was removed from saved listings".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, list(saved).getAdapter().getCount());
+        assertTrue(server.savedListings(1).isEmpty());
+    }
+
+    /** The titles that the row's context menu offers. */
+    private static List<String> contextMenu(MyListingsActivity activity, int position) {
+        List<String> titles = new ArrayList<>();
+        ContextMenu menu = (ContextMenu) Proxy.newProxyInstance(ContextMenu.class.getClassLoader(), new Class<?>[]{ContextMenu.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("add") && args.length == 4) titles.add(args[3].toString());
+                    return null;
+                });
+        activity.onCreateContextMenu(menu, list(activity), new AdapterView.AdapterContextMenuInfo(null, position, position));
+        return titles;
+    }
+
+    @Test
+    public void myListingsDeactivateAndDelete() throws Exception {
+        MyListingsActivity mine = openAction(1, MyListingsActivity.class);
+        await(() -> list(mine).getAdapter() != null);
+        assertEquals("Listings found: 8", mine.getSupportActionBar().getSubtitle());
+        View row = list(mine).getAdapter().getView(0, null, list(mine));
+        assertEquals("Active", ((TextView) row.findViewById(R.id.status)).getText().toString());
+        assertEquals(Arrays.asList("View listing", "Edit", "Deactivate", "Delete"), contextMenu(mine, 0));
+
+        mine.onContextItemSelected(contextItem(2, 0));
+        confirm();
+        await(() -> "The listing was deactivated".equals(ShadowToast.getTextOfLatestToast()));
+        row = list(mine).getAdapter().getView(0, null, list(mine));
+        assertEquals("Deactivated", ((TextView) row.findViewById(R.id.status)).getText().toString());
+        assertFalse(server.listing(2).get("active").asBoolean());
+        assertEquals(Arrays.asList("View listing", "Edit", "Delete"), contextMenu(mine, 0));
+
+        int deleted = AppSession.currentUser.listings.get(1).getSid();
+        mine.onContextItemSelected(contextItem(3, 1));
+        confirm();
+        await(() -> "The listing was deleted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Listings found: 7", mine.getSupportActionBar().getSubtitle());
+        assertNull(server.listing(deleted));
+    }
+
+    /** The form's input view of the field with the given id. */
+    private static View input(InputFormActivity form, String id) {
+        for (FieldsSection section : AppSession.currentInputForm.sections) {
+            for (Field field : section.fields) {
+                if (field != null && field.id.equals(id)) return form.findViewById(field.sid);
+            }
+        }
+        throw new AssertionError("no field " + id);
+    }
+
+    /** Picks a picture in the gallery: the add cell, then Gallery, then the gallery's answer. */
+    private void addGalleryPicture(InputFormActivity form) throws Exception {
+        GridView pictures = (GridView) form.findViewById(R.id.pictures);
+        pictures.performItemClick(null, pictures.getAdapter().getCount() - 1, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog source = ShadowAlertDialog.getLatestAlertDialog();
+        source.getListView().performItemClick(null, 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        File file = File.createTempFile("gallery", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri picked = Uri.parse("content://gallery/images/7");
+        shadowOf(form.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return file.getAbsolutePath(); }
+            @Override public void close() { }
+        });
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(form.getApplication()).getNextStartedActivity();
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    @Test
+    public void addListingShowsFieldErrorsThenSavesWithPictures() throws Exception {
+        AddListingMetadataActivity metadata = openAction(0, AddListingMetadataActivity.class);
+        RadioGroup categories = (RadioGroup) metadata.findViewById(R.id.listing_categories);
+        await(() -> categories.getChildCount() == 11);
+        assertEquals(2, ((RadioGroup) metadata.findViewById(R.id.listing_packages)).getChildCount() / 2);
+        View homesForSale = categories.getChildAt(8);
+        assertEquals("Homes for Sale", ((TextView) homesForSale).getText().toString());
+        assertTrue(((android.view.ViewGroup.MarginLayoutParams) homesForSale.getLayoutParams()).leftMargin > 0);
+        clickButton(metadata, "Proceed");
+        AddListingActivity form = next(AddListingActivity.class);
+        assertTrue(showsSection(form, "Car Information"));
+
+        Spinner make = (Spinner) ((android.view.ViewGroup) input(form, "MakeModel")).getChildAt(0);
+        make.setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((EditText) input(form, "Price")).setText("cheap");
+        clickButton(form, "Save");
+        await(() -> "Please correct the marked fields".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("cheap", ((EditText) input(form, "Price")).getText().toString());
+        assertTrue(showsText(form, "Price must be a number"));
+        assertTrue(showsText(form, "Year is required"));
+
+        ((EditText) input(form, "Price")).setText("9999");
+        ((EditText) input(form, "Year")).setText("2020");
+        addGalleryPicture(form);
+        addGalleryPicture(form);
+        addGalleryPicture(form);
+        GridView pictures = (GridView) form.findViewById(R.id.pictures);
+        pictures.performItemClick(null, 3, 0);
+        assertEquals("No more pictures can be added", ShadowToast.getTextOfLatestToast());
+        clickButton(form, "Save");
+        next(MyListingsActivity.class);
+        assertEquals("Your listing was saved", ShadowToast.getTextOfLatestToast());
+        ObjectNode added = server.listing(28);
+        assertTrue(added.get("active").asBoolean());
+        assertEquals("[1]", added.get("values").get("MakeModel").toString());
+        assertEquals(9999, added.get("values").get("Price").asInt());
+        assertEquals(3, added.get("pictures").size());
+    }
+
+    private static boolean showsSection(Activity activity, String caption) {
+        return showsText(activity, caption);
+    }
+
+    private static boolean showsText(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    @Test
+    public void editListingDeletesAPictureAndSaves() throws Exception {
+        MyListingsActivity mine = openAction(1, MyListingsActivity.class);
+        await(() -> list(mine).getAdapter() != null);
+        mine.onContextItemSelected(contextItem(1, 0));
+        EditListingActivity form = next(EditListingActivity.class);
+        assertEquals("21900", ((EditText) input(form, "Price")).getText().toString());
+        assertEquals("Camry", ((Spinner) ((android.view.ViewGroup) input(form, "MakeModel")).getChildAt(1)).getSelectedItem().toString());
+        GridView pictures = (GridView) form.findViewById(R.id.pictures);
+        assertEquals(3, pictures.getAdapter().getCount());
+        pictures.performItemClick(null, 0, 0);
+        confirm();
+        ((EditText) input(form, "Price")).setText("19500");
+        clickButton(form, "Save");
+        await(form::isFinishing);
+        assertEquals("Your listing was saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(19500, server.listing(2).get("values").get("Price").asInt());
+        assertEquals(1, server.listing(2).get("pictures").size());
+    }
+}
