@@ -20,6 +20,8 @@ import android.widget.EditText;
 import com.bravaza.activities.AppLoadingActivity;
 import com.bravaza.activities.MainScreenActivity;
 import com.bravaza.backend.AppSession;
+import com.bravaza.config.FieldsSection;
+import com.bravaza.fields.Field;
 import com.bravaza.stubs.ListingsApiServer;
 import com.galnevel.ilister.R;
 
@@ -175,5 +177,15 @@ public abstract class AppTestBase {
         return (MenuItem) Proxy.newProxyInstance(MenuItem.class.getClassLoader(), new Class<?>[]{MenuItem.class},
                 (proxy, method, args) -> method.getName().equals("getItemId") ? (Object) id
                         : method.getName().equals("getMenuInfo") ? info : null);
+    }
+
+    /** The form's input view of the field with the given id. */
+    protected static View input(Activity form, String id) {
+        for (FieldsSection section : AppSession.currentInputForm.sections) {
+            for (Field field : section.fields) {
+                if (field != null && field.id.equals(id)) return form.findViewById(field.sid);
+            }
+        }
+        throw new AssertionError("no field " + id);
     }
 }

@@ -117,16 +117,6 @@ public class ListingsTest extends AppTestBase {
         assertNull(server.listing(deleted));
     }
 
-    /** The form's input view of the field with the given id. */
-    private static View input(InputFormActivity form, String id) {
-        for (FieldsSection section : AppSession.currentInputForm.sections) {
-            for (Field field : section.fields) {
-                if (field != null && field.id.equals(id)) return form.findViewById(field.sid);
-            }
-        }
-        throw new AssertionError("no field " + id);
-    }
-
     /** Picks a picture in the gallery: the add cell, then Gallery, then the gallery's answer. */
     private void addGalleryPicture(InputFormActivity form) throws Exception {
         GridView pictures = (GridView) form.findViewById(R.id.pictures);
