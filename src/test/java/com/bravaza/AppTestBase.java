@@ -116,6 +116,15 @@ public abstract class AppTestBase {
         throw new AssertionError("no such dialog");
     }
 
+    /** The last dialog shown with the given title, or null. */
+    protected static Dialog dialogTitled(String title) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (title.equals(String.valueOf(shadowOf(dialogs.get(i)).getTitle()))) return dialogs.get(i);
+        }
+        return null;
+    }
+
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue(view.performClick());

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J18: contact us. */
 public class ContactUsTest extends AppTestBase {
@@ -24,9 +23,9 @@ public class ContactUsTest extends AppTestBase {
         ((EditText) contact.findViewById(R.id.name)).setText("Ann");
         ((EditText) contact.findViewById(R.id.email)).setText("ann-at-example");
         clickButton(contact, "Send");
-        await(() -> shadowOf(latestDialogWith(android.R.id.message)).getTitle().equals("Please correct the following"));
+        await(() -> dialogTitled("Please correct the following") != null);
         assertEquals("Comments is required\nEmail is not a valid email address",
-                ((android.widget.TextView) latestDialogWith(android.R.id.message).findViewById(android.R.id.message)).getText().toString());
+                ((android.widget.TextView) dialogTitled("Please correct the following").findViewById(android.R.id.message)).getText().toString());
         assertTrue(server.messages.isEmpty());
 
         ((EditText) contact.findViewById(R.id.email)).setText("ann@example.com");

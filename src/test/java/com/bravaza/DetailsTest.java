@@ -157,8 +157,8 @@ public class DetailsTest extends AppTestBase {
         AddCommentActivity add = addCommentAfterLogin(comments.findViewById(R.id.add_comment));
         ((EditText) add.findViewById(R.id.title)).setText("Price");
         clickButton(add, "Add comment");
-        await(() -> "Please correct the following".equals(shadowOf(latestDialogWith(android.R.id.message)).getTitle()));
-        assertTrue(showsText(latestDialogWith(android.R.id.message).getWindow().getDecorView(), "Comment is required"));
+        await(() -> dialogTitled("Please correct the following") != null);
+        assertTrue(showsText(dialogTitled("Please correct the following").getWindow().getDecorView(), "Comment is required"));
 
         ((EditText) add.findViewById(R.id.comment)).setText("Is the price negotiable?");
         clickButton(add, "Add comment");
