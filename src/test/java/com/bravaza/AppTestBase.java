@@ -116,6 +116,13 @@ public abstract class AppTestBase {
         throw new AssertionError("no such dialog");
     }
 
+    /** Whether a view below the given one shows the text. */
+    protected static boolean showsText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
     /** The last dialog shown with the given title, or null. */
     protected static Dialog dialogTitled(String title) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();

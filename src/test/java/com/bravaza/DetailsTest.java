@@ -57,12 +57,6 @@ public class DetailsTest extends AppTestBase {
         return view[0];
     }
 
-    private static boolean showsText(View root, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
-    }
-
     @Test
     public void detailsShowInfoPicturesMapSellerAndComments() throws Exception {
         ListingDetailsActivity details = openFeatured(0);

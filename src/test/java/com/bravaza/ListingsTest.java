@@ -122,9 +122,11 @@ public class ListingsTest extends AppTestBase {
         GridView pictures = (GridView) form.findViewById(R.id.pictures);
         pictures.performItemClick(null, pictures.getAdapter().getCount() - 1, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        AlertDialog source = ShadowAlertDialog.getLatestAlertDialog();
-        source.getListView().performItemClick(null, 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(form.getApplication()).getNextStartedActivity();
 
         File file = File.createTempFile("gallery", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -137,9 +139,6 @@ public class ListingsTest extends AppTestBase {
             @Override public String getString(int column) { return file.getAbsolutePath(); }
             @Override public void close() { }
         });
-        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(form.getApplication()).getNextStartedActivity();
         shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
@@ -154,7 +153,7 @@ public class ListingsTest extends AppTestBase {
         assertTrue(((android.view.ViewGroup.MarginLayoutParams) homesForSale.getLayoutParams()).leftMargin > 0);
         clickButton(metadata, "Proceed");
         AddListingActivity form = next(AddListingActivity.class);
-        assertTrue(showsSection(form, "Car Information"));
+        assertTrue(showsText(form.getWindow().getDecorView(), "Car Information"));
 
         Spinner make = (Spinner) ((android.view.ViewGroup) input(form, "MakeModel")).getChildAt(0);
         make.setSelection(1);
@@ -163,14 +162,13 @@ public class ListingsTest extends AppTestBase {
         clickButton(form, "Save");
         await(() -> "Please correct the marked fields".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("cheap", ((EditText) input(form, "Price")).getText().toString());
-        assertTrue(showsText(form, "Price must be a number"));
-        assertTrue(showsText(form, "Year is required"));
+        assertTrue(showsText(form.getWindow().getDecorView(), "Price must be a number"));
+        assertTrue(showsText(form.getWindow().getDecorView(), "Year is required"));
 
         ((EditText) input(form, "Price")).setText("9999");
         ((EditText) input(form, "Year")).setText("2020");
-        addGalleryPicture(form);
-        addGalleryPicture(form);
-        addGalleryPicture(form);
+        for (int i = 0; i < 3; i++) addGalleryPicture(form);
+        assertEquals(4, ((GridView) form.findViewById(R.id.pictures)).getAdapter().getCount());
         GridView pictures = (GridView) form.findViewById(R.id.pictures);
         pictures.performItemClick(null, 3, 0);
         assertEquals("No more pictures can be added", ShadowToast.getTextOfLatestToast());
@@ -182,16 +180,6 @@ public class ListingsTest extends AppTestBase {
         assertEquals("[1]", added.get("values").get("MakeModel").toString());
         assertEquals(9999, added.get("values").get("Price").asInt());
         assertEquals(3, added.get("pictures").size());
-    }
-
-    private static boolean showsSection(Activity activity, String caption) {
-        return showsText(activity, caption);
-    }
-
-    private static boolean showsText(Activity activity, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
     }
 
     @Test
