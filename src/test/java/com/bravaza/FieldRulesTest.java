@@ -48,7 +48,6 @@ public class FieldRulesTest extends AppTestBase {
         @SuppressWarnings("unchecked")
         RangeSeekBar<Integer> price = (RangeSeekBar<Integer>) ((ViewGroup) view(form, 1)).getChildAt(1);
         await(() -> price.getWidth() > 0);
-        price.setNotifyWhileDragging(true);
         drag(price, price.getWidth(), price.getWidth() / 2f);
         ((Spinner) view(form, 4)).setSelection(2);
         ((EditText) view(form, 5)).setText("Austin");

@@ -585,10 +585,10 @@ public class ListingsApiServer {
             if (type.equals("tree")) {
                 ArrayNode chosen = JSON.arrayNode();
                 for (int level = 0; level < def.get("levels_captions").size(); level++) {
-                    if (!request.text(id + "[" + level + "]").isEmpty()) chosen.add(Integer.parseInt(request.text(id + "[" + level + "]")));
+                    String sid = request.text(id + "[" + level + "]");
+                    if (!sid.isEmpty()) chosen.add(Integer.parseInt(sid));
                 }
                 value = chosen;
-                text = chosen.size() == 0 ? "" : "chosen";
             } else if (type.equals("boolean")) {
                 value = JSON.booleanNode(text.equals("1"));
             } else if (type.equals("list")) {
@@ -605,7 +605,8 @@ public class ListingsApiServer {
             } else {
                 value = text.isEmpty() ? null : JSON.textNode(text);
             }
-            if (required && text.isEmpty()) errors.put(id, caption + " is required");
+            boolean empty = type.equals("tree") ? value.size() == 0 : text.isEmpty();
+            if (required && empty) errors.put(id, caption + " is required");
             if (value != null) values.set(id, value);
         }
         if (errors.isEmpty()) {
