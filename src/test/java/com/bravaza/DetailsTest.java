@@ -95,6 +95,7 @@ public class DetailsTest extends AppTestBase {
         View seller = page(details, 3, ListingSellerInfoFragment.class);
         assertEquals("Acme Motors (John Doe)", ((TextView) seller.findViewById(R.id.seller_name)).getText().toString());
         assertTrue(showsText(seller, "sales@acme-motors.example.com"));
+        assertTrue(showsText(seller, "Phone Number"));
 
         View comments = page(details, 4, ListingCommentsFragment.class);
         ListView thread = (ListView) comments.findViewById(R.id.comments);

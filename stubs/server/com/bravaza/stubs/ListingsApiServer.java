@@ -712,13 +712,17 @@ public class ListingsApiServer {
 
     private ObjectNode userJson(ObjectNode user, Request request) {
         ObjectNode out = JSON.objectNode();
-        for (String key : new String[]{"sid", "username", "FirstName", "LastName", "email", "PhoneNumber",
-                "DealershipName", "DealershipWebsite", "Address", "City", "State", "ZipCode"}) {
-            property(out, key, user.get(key).asText(), key);
+        Iterator<Map.Entry<String, JsonNode>> captions = seed.get("user_fields").fields();
+        while (captions.hasNext()) {
+            Map.Entry<String, JsonNode> field = captions.next();
+            JsonNode value = user.get(field.getKey());
+            if (field.getKey().equals("ProfilePicture")) {
+                property(out, field.getKey(), value.isNull() ? JSON.nullNode()
+                        : JSON.objectNode().put("file_url", fileUrl(request, value.asInt())), field.getValue().asText());
+            } else {
+                property(out, field.getKey(), value.asText(), field.getValue().asText());
+            }
         }
-        JsonNode picture = user.get("ProfilePicture");
-        property(out, "ProfilePicture", picture.isNull() ? JSON.nullNode()
-                : JSON.objectNode().put("file_url", fileUrl(request, picture.asInt())), "Profile Picture");
         return out;
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 /**
  * A bar with two thumbs that the user drags to pick a range between an absolute minimum and
- * maximum. Values are kept as fractions of that span and given back in the type of the bounds.
+ * maximum. Values are kept as fractions of that span and given back as whole numbers.
  */
 public class RangeSeekBar<T extends Number> extends View {
 
@@ -63,10 +63,7 @@ public class RangeSeekBar<T extends Number> extends View {
     private T valueOf(double normalized) {
         double min = absoluteMinValue.doubleValue();
         double value = min + normalized * (absoluteMaxValue.doubleValue() - min);
-        if (absoluteMinValue instanceof Integer) return (T) Integer.valueOf((int) Math.round(value));
-        if (absoluteMinValue instanceof Long) return (T) Long.valueOf(Math.round(value));
-        if (absoluteMinValue instanceof Float) return (T) Float.valueOf((float) value);
-        return (T) Double.valueOf(value);
+        return (T) Integer.valueOf((int) Math.round(value));
     }
 
     private double normalizedAt(float x) {
