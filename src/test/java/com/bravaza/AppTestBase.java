@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,14 +82,19 @@ public abstract class AppTestBase {
     }
 
     /** Waits for the next activity that the app starts, and creates, starts and resumes it. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Class<T> type) throws Exception {
+        return nextController(type).get();
+    }
+
+    /** As next, giving the activity's controller. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> nextController(Class<T> type) throws Exception {
         final Intent[] intent = new Intent[1];
         await(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertNotNull(intent[0].getComponent());
         Class<? extends Activity> started = (Class<? extends Activity>) Class.forName(intent[0].getComponent().getClassName());
         assertTrue(started.getName(), type.isAssignableFrom(started));
-        return (T) Robolectric.buildActivity(started, intent[0]).setup().get();
+        return (ActivityController<T>) Robolectric.buildActivity(started, intent[0]).setup();
     }
 
     /** Starts the app from its launcher and returns the main screen. */

@@ -105,6 +105,12 @@ public class DetailsTest extends AppTestBase {
         assertEquals("Thanks", ((TextView) reply.findViewById(R.id.title)).getText().toString());
         assertTrue(reply.getPaddingLeft() > thread.getAdapter().getView(1, null, thread).getPaddingLeft());
         assertEquals("Administrator", ((TextView) thread.getAdapter().getView(3, null, thread).findViewById(R.id.user)).getText().toString());
+
+        // the map's page made again shows the known position without loading
+        View mapAgain = page(details, 2, ListingMapFragment.class);
+        assertNotSame(map, mapAgain);
+        assertEquals(View.GONE, mapAgain.findViewById(R.id.loading).getVisibility());
+        assertEquals(View.VISIBLE, mapAgain.findViewById(R.id.hint).getVisibility());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.ContextMenu;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.galnevel.ilister.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -119,6 +121,12 @@ public class ListingsTest extends AppTestBase {
 
     /** Picks a picture in the gallery: the add cell, then Gallery, then the gallery's answer. */
     private void addGalleryPicture(InputFormActivity form) throws Exception {
+        ShadowActivity.IntentForResult pick = openGallery(form);
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, galleryAnswer(form));
+    }
+
+    /** Taps the add cell, then Gallery, and gives the gallery's request. */
+    private static ShadowActivity.IntentForResult openGallery(InputFormActivity form) throws Exception {
         GridView pictures = (GridView) form.findViewById(R.id.pictures);
         pictures.performItemClick(null, pictures.getAdapter().getCount() - 1, 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -127,7 +135,11 @@ public class ListingsTest extends AppTestBase {
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(form.getApplication()).getNextStartedActivity();
+        return pick;
+    }
 
+    /** The gallery's answer: a picture that the content resolver knows by its file path. */
+    private static Intent galleryAnswer(InputFormActivity form) throws Exception {
         File file = File.createTempFile("gallery", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -139,7 +151,15 @@ public class ListingsTest extends AppTestBase {
             @Override public String getString(int column) { return file.getAbsolutePath(); }
             @Override public void close() { }
         });
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        return new Intent().setData(picked);
+    }
+
+    /** Types the keys into the view as a keyboard does. */
+    private static void type(View view, int... keyCodes) {
+        for (int code : keyCodes) {
+            view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
     }
 
     @Test
@@ -158,7 +178,13 @@ public class ListingsTest extends AppTestBase {
         Spinner make = (Spinner) ((android.view.ViewGroup) input(form, "MakeModel")).getChildAt(0);
         make.setSelection(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((EditText) input(form, "Price")).setText("cheap");
+        EditText price = (EditText) input(form, "Price");
+        type(price, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_X);
+        assertEquals("9.5", price.getText().toString());
+        EditText comments = (EditText) input(form, "SellerComments");
+        type(comments, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_B);
+        assertEquals("a\nb", comments.getText().toString());
+        price.setText("cheap");
         clickButton(form, "Save");
         await(() -> "Please correct the marked fields".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("cheap", ((EditText) input(form, "Price")).getText().toString());
@@ -187,11 +213,16 @@ public class ListingsTest extends AppTestBase {
         MyListingsActivity mine = openAction(1, MyListingsActivity.class);
         await(() -> list(mine).getAdapter() != null);
         mine.onContextItemSelected(contextItem(1, 0));
-        EditListingActivity form = next(EditListingActivity.class);
+        ActivityController<EditListingActivity> controller = nextController(EditListingActivity.class);
+        EditListingActivity form = controller.get();
         assertEquals("21900", ((EditText) input(form, "Price")).getText().toString());
         assertEquals("Camry", ((Spinner) ((android.view.ViewGroup) input(form, "MakeModel")).getChildAt(1)).getSelectedItem().toString());
+        // the gallery answers a form that was recreated meanwhile
+        ShadowActivity.IntentForResult pick = openGallery(form);
+        form = controller.recreate().get();
+        shadowOf(form).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, galleryAnswer(form));
         GridView pictures = (GridView) form.findViewById(R.id.pictures);
-        assertEquals(3, pictures.getAdapter().getCount());
+        assertEquals(4, pictures.getAdapter().getCount());
         pictures.performItemClick(null, 0, 0);
         confirm();
         ((EditText) input(form, "Price")).setText("19500");
@@ -199,6 +230,6 @@ public class ListingsTest extends AppTestBase {
         await(form::isFinishing);
         assertEquals("Your listing was saved", ShadowToast.getTextOfLatestToast());
         assertEquals(19500, server.listing(2).get("values").get("Price").asInt());
-        assertEquals(1, server.listing(2).get("pictures").size());
+        assertEquals(2, server.listing(2).get("pictures").size());
     }
 }

@@ -8,6 +8,7 @@ import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,6 +22,8 @@ import com.bravaza.activities.SearchResultsActivity;
 import com.bravaza.backend.AppSession;
 import com.bravaza.data_classes.Listing;
 import com.bravaza.fields.Field;
+import com.bravaza.listeners.MoreListingsListener;
+import com.bravaza.stubs.ListingsApiServer;
 import com.galnevel.ilister.R;
 
 import org.junit.Test;
@@ -78,7 +81,11 @@ public class SearchTest extends AppTestBase {
     @Test
     public void searchFindingNothingShowsToast() throws Exception {
         SearchFormActivity form = openForm(0);
-        ((EditText) fieldView(form, 5)).setText("Nowhere");
+        ViewGroup tree = (ViewGroup) fieldView(form, 0);
+        // a make with no models leaves only the hint at the model level
+        ((Spinner) tree.getChildAt(0)).setSelection(4);
+        await(() -> true);
+        assertEquals(1, ((Spinner) tree.getChildAt(1)).getCount());
         clickButton(form, "Search");
         await(() -> "Nothing found".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -146,9 +153,19 @@ public class SearchTest extends AppTestBase {
         assertEquals(View.VISIBLE, list.getAdapter().getView(7, null, list).findViewById(R.id.sold).getVisibility());
         assertEquals(View.GONE, first.findViewById(R.id.sold).getVisibility());
 
-        list.setSelection(10);
+        list.setSelection(9);
         await(() -> list.getLastVisiblePosition() == 10);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        // the loading footer is no item that a tap or a key can pick
+        assertFalse(list.getAdapter().isEnabled(10));
+
+        // a failed next page is asked for again on the next scroll
+        MoreListingsListener more = (MoreListingsListener) shadowOf(list).getOnScrollListener();
+        server.stop();
+        more.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(() -> !more.fetching && "The service is not available. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        server = new ListingsApiServer(port());
+        server.start();
+        more.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         await(() -> AppSession.currentSearch.result.listings.size() == 12);
         assertEquals(0, list.getFooterViewsCount());
         assertEquals(12, list.getAdapter().getCount());

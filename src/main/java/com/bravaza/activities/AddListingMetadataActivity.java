@@ -72,13 +72,12 @@ public class AddListingMetadataActivity extends AppActivity
 			packagesRadioGroup.addView(radioButton);
 			packagesRadioGroup.addView(description);
 		}
-		// Child 0 is the first package's radio button; an empty package list leaves no child and
-		// this call fails.
-		packagesRadioGroup.check(packagesRadioGroup.getChildAt(0).getId());
+		// Child 0 is the first package's radio button; an empty package list leaves none checked.
+		if (packagesRadioGroup.getChildCount() > 0) packagesRadioGroup.check(packagesRadioGroup.getChildAt(0).getId());
 		
 		RadioGroup categoriesRadioGroup = (RadioGroup) findViewById(R.id.listing_categories);
 		addCategoryViews(AppSession.currentUser.listingCategories, categoriesRadioGroup, 0);
-		categoriesRadioGroup.check(categoriesRadioGroup.getChildAt(0).getId());
+		if (categoriesRadioGroup.getChildCount() > 0) categoriesRadioGroup.check(categoriesRadioGroup.getChildAt(0).getId());
 	}
 	
 	/**
@@ -108,10 +107,10 @@ public class AddListingMetadataActivity extends AppActivity
 		RadioButton selectedPackage = (RadioButton) packagesRadioGroup.findViewById(packagesRadioGroup.getCheckedRadioButtonId());
 		RadioGroup categoriesRadioGroup = (RadioGroup) findViewById(R.id.listing_categories);
         RadioButton selectedCategory = (RadioButton) categoriesRadioGroup.findViewById(categoriesRadioGroup.getCheckedRadioButtonId());
-        // The tags are read before the null check, so a missing selection fails here before the
-        // toast can appear. The package sid tag must be a numeric String.
-        final Integer selectedPackageSid = Integer.parseInt((String) selectedPackage.getTag());
-        final String selectedCategoryId = (String) selectedCategory.getTag();
+        // A missing selection gives no tags, so the toast appears. The package sid tag must be a
+        // numeric String.
+        final Integer selectedPackageSid = selectedPackage == null ? null : Integer.parseInt((String) selectedPackage.getTag());
+        final String selectedCategoryId = selectedCategory == null ? null : (String) selectedCategory.getTag();
         if ((selectedPackage == null) || (selectedCategory == null))
 		{
 			Toast.makeText(this, getResources().getString(R.string.add_listing_metadata_please_select), Toast.LENGTH_SHORT).show();

@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -73,6 +74,7 @@ public abstract class InputFormActivity extends BackActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listing_form_activity);
+        if (savedInstanceState != null) mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
 
         ExpandedHeightGridView picturesGrid = (ExpandedHeightGridView) findViewById(R.id.pictures);
         int columnWidth = Utils.configureGridViewAndReturnColumnWidth(picturesGrid, 2, 20);
@@ -121,6 +123,13 @@ public abstract class InputFormActivity extends BackActivity {
         for (FieldsSection section : AppSession.currentInputForm.sections) {
             listingForm.addView(getSectionView(section), index++);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept, so a result that arrives after the activity was recreated still finds its file.
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     @Override
@@ -174,7 +183,8 @@ public abstract class InputFormActivity extends BackActivity {
     protected void showErrors(HashMap<String, Field> fields) {
         ViewGroup editListingForm = (ViewGroup) findViewById(R.id.listing_form);
         ScrollView mainScrollView= (ScrollView)findViewById(R.id.main_scroll_view);
-        editListingForm.removeAllViews();
+        // Only the section views at the front go; views that the layout holds after them stay.
+        editListingForm.removeViews(0, AppSession.currentInputForm.sections.size());
         AppSession.currentInputForm.updateSections(fields);
         int index = 0;
         for (FieldsSection section : AppSession.currentInputForm.sections) {
@@ -276,6 +286,19 @@ public abstract class InputFormActivity extends BackActivity {
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
             cursor.close();
+            if (picturePath == null) {
+                // No file path for this image (a cloud-backed one, for example): its content is
+                // copied to mCurrentPhotoPath and resized there, as a camera picture is.
+                try (InputStream in = getContentResolver().openInputStream(selectedImage);
+                     FileOutputStream copy = new FileOutputStream(mCurrentPhotoPath)) {
+                    byte[] buffer = new byte[8192];
+                    for (int read; (read = in.read(buffer)) > 0; ) copy.write(buffer, 0, read);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                picturePath = mCurrentPhotoPath;
+            }
             InputFormPicture picture = new InputFormPicture();
             picture.local = true;
             // The picked image is resized into mCurrentPhotoPath, leaving the gallery file
@@ -331,6 +354,9 @@ public abstract class InputFormActivity extends BackActivity {
         } catch (IOException e) {
             e.printStackTrace();
             return path;
+        } finally {
+            // Closed here as well, so a failed write leaves no open file behind.
+            try { if (out != null) out.close(); } catch (IOException e) { e.printStackTrace(); }
         }
         return newPath;
     }

@@ -111,9 +111,9 @@ public class SearchFormActivity extends AppActivity implements GooglePlayService
 	}
 	
 	public void myLocation(View view) {
-		// Returns null when no fix is known or the client is not connected yet, as it can be just
-		// after onStart.
-		Location location = mLocationClient.getLastLocation();	
+		// The client throws when it is not connected, as it can be just after onStart or after a
+		// failed connection, so that case is taken as no location; null also means no fix is known.
+		Location location = mLocationClient.isConnected() ? mLocationClient.getLastLocation() : null;	
 		if (location != null) {
 			ViewGroup searchForm = (ViewGroup) findViewById(R.id.search_form);
 			(new GeocodeTask(this, searchForm)).execute(location);			

@@ -146,8 +146,9 @@ public class SearchResultsActivity extends AppActivity implements View.OnClickLi
         listView.removeFooterView(progressBar);
         if (!AppSession.currentSearch.result.allListingsLoaded()) {
         	// The footer is added before setAdapter, because older ListView versions reject
-        	// footers added after an adapter is set.
-        	listView.addFooterView(progressBar);
+        	// footers added after an adapter is set. It is not selectable, so a tap on it opens
+        	// no listing.
+        	listView.addFooterView(progressBar, null, false);
         }
         listView.setAdapter(listingsAdapter);
         listView.setItemsCanFocus(true);

@@ -224,11 +224,12 @@ public class ApiClient {
         params.add("listing_id", listingSid.toString());
 
         try {
-            // If the file is missing, the stack trace is printed and the request is still sent
-            // without a picture.
+            // If the file is missing, the handler gets a failure and no request is sent.
             params.put("picture", new File(filePath));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            responseHandler.sendFailureMessage(0, null, null, e);
+            return;
         }
 
         this.post("/listing/picture/upload/", params, responseHandler);

@@ -109,7 +109,7 @@ public class MoneyField extends Field {
 				R.layout.string_field, parent, false);
 		editText.setId(this.sid);
 		editText.setHint(this.caption);
-		editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		editText.setText(value);
 		
 		if (error != null) {

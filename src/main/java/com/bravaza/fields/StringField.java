@@ -34,7 +34,7 @@ public class StringField extends Field {
 				R.layout.string_field, parent, false);
 		editText.setId(this.sid);
 		editText.setHint(this.caption);
-		editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		return editText;
 	}
 

@@ -39,7 +39,7 @@ public class TextField extends StringField {
 				R.layout.string_field, parent, false);
 		editText.setId(this.sid);
 		editText.setHint(this.caption);
-		editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		return editText;
 	}
 
@@ -50,7 +50,7 @@ public class TextField extends StringField {
 		editText.setId(this.sid);
 		editText.setHint(this.caption);
 		// Input uses the multi-line layout and sentence caps, unlike the search view's word caps.
-		editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		editText.setText(value);
 		
 		if (error != null) {

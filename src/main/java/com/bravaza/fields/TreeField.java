@@ -95,15 +95,15 @@ public class TreeField extends Field {
 	
 	private View getView(Boolean isInput, String hintCaptionPrefix, final Activity activity,
 			ViewGroup parent) {
-		LinearLayout treeWrapper = new LinearLayout(activity);
+		final LinearLayout treeWrapper = new LinearLayout(activity);
 		treeWrapper.setOrientation(LinearLayout.VERTICAL);
 		treeWrapper.setId(this.sid);
 		int level = 0;
 		for (final String caption : levelsCaptions) {
 			Spinner spinner = (Spinner) activity.getLayoutInflater().inflate(
 					R.layout.list_field, parent, false);
-			// Ids start at 0 and are looked up through the activity, so they can clash with other
-			// views that use small integer ids.
+			// Ids start at 0 and are looked up inside this field's wrapper, so other views that use
+			// small integer ids do not clash with them.
 			spinner.setId(level);
 
 			// Only level 0 has known children (key 0); deeper levels begin with only a hint until
@@ -134,7 +134,7 @@ public class TreeField extends Field {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int position, long id) {
-					Spinner nextLevelSpinner = (Spinner) activity
+					Spinner nextLevelSpinner = (Spinner) treeWrapper
 							.findViewById(parent.getId() + 1);
 					if (nextLevelSpinner != null) {
 						TreeValue selectedTreeValue = (TreeValue) parent
@@ -173,9 +173,8 @@ public class TreeField extends Field {
 	}
 
 	/**
-	 * A parent sid of -1 gives a hint-only list. Otherwise the hint is added in place at the front
-	 * of the stored list once; a parent missing from treeValues, or with an empty list, fails
-	 * here.
+	 * A parent sid of -1, or a parent with no children in treeValues, gives a hint-only list.
+	 * Otherwise the hint is added in place at the front of the stored list once.
 	 */
 	private ArrayList<TreeValue> getTreeValuesWithHint(String hintCaptionPrefix,
 			Integer parentSid, Integer level) {
@@ -183,7 +182,7 @@ public class TreeField extends Field {
 		hintTreeValue.sid = -1;
 		hintTreeValue.caption = hintCaptionPrefix + " " + levelsCaptions[level].trim();
 		hintTreeValue.level = level + 1;
-		if (parentSid != -1) {
+		if (parentSid != -1 && treeValues.get(parentSid) != null && !treeValues.get(parentSid).isEmpty()) {
 			if (treeValues.get(parentSid).get(0).sid != -1) {
 				treeValues.get(parentSid).add(0, hintTreeValue);
 			}

@@ -106,6 +106,8 @@ public class ListingMapFragment extends Fragment {
                 }
                 else {
                     showMapWithPosition();
+                    hint.setVisibility(scrollEnabled ? View.GONE : View.VISIBLE);
+                    loading.setVisibility(View.GONE);
                 }
                 break;
             case ConnectionResult.SERVICE_MISSING:
@@ -172,6 +174,14 @@ public class ListingMapFragment extends Fragment {
 			this.mapView.onResume();	
 		}
 		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		if (this.mapView != null) {
+			this.mapView.onPause();
+		}
+		super.onPause();
 	}
 
 	@Override

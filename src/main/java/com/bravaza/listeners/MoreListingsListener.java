@@ -17,8 +17,7 @@ import com.bravaza.data_classes.SearchResult;
 public class MoreListingsListener implements AbsListView.OnScrollListener {
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Only one page request runs at a time; the flag is cleared only in the success callback,
-        // so a failed request leaves further loading blocked.
+        // Only one page request runs at a time; the flag is cleared when the request finishes.
         if (fetching)
             return;
 
@@ -53,6 +52,17 @@ public class MoreListingsListener implements AbsListView.OnScrollListener {
                                 // Cleared last so a scroll event during the update cannot start
                                 // another request.
                                 fetching = false;
+                            }
+
+                            @Override
+                            public void onFinish() {
+                                super.onFinish();
+                                // Still fetching here means the request failed: the page steps
+                                // back, so that the next scroll asks for it again.
+                                if (fetching) {
+                                    AppSession.currentSearch.page = AppSession.currentSearch.page - 1;
+                                    fetching = false;
+                                }
                             }
                         }
                 );

@@ -30,6 +30,10 @@ public class LocationClient implements GooglePlayServicesClient {
         callbacks.onDisconnected();
     }
 
+    public boolean isConnected() {
+        return connected;
+    }
+
     /** The newest last known location of the device's providers, or null. */
     public Location getLastLocation() {
         if (!connected) return null;
