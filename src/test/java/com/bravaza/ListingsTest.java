@@ -25,8 +25,6 @@ import com.bravaza.activities.MainScreenActivity;
 import com.bravaza.activities.MyListingsActivity;
 import com.bravaza.activities.SavedListingsActivity;
 import com.bravaza.backend.AppSession;
-import com.bravaza.config.FieldsSection;
-import com.bravaza.fields.Field;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.galnevel.ilister.R;
 

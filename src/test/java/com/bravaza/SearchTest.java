@@ -21,7 +21,6 @@ import com.bravaza.activities.SearchFormActivity;
 import com.bravaza.activities.SearchResultsActivity;
 import com.bravaza.backend.AppSession;
 import com.bravaza.data_classes.Listing;
-import com.bravaza.fields.Field;
 import com.bravaza.listeners.MoreListingsListener;
 import com.bravaza.stubs.ListingsApiServer;
 import com.galnevel.ilister.R;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
