@@ -159,7 +159,7 @@ public class MyListingsActivity extends AppActivity implements View.OnClickListe
 	 * on.
 	 */
 	private boolean handleMenuItemClick(MenuItem item, final int position) {
-		boolean success = true; 
+		boolean handled = true;
 		final Listing selectedListing = (Listing) listingsAdapter.getItem(position);
 		switch (item.getItemId()) {
 			case VIEW: {
@@ -234,11 +234,11 @@ public class MyListingsActivity extends AppActivity implements View.OnClickListe
 				break;				
 			}
 			default: {
-	        	success = false;
+	        	handled = false;
 	        	break;
 	        }
 		}
-		return success;		
+		return handled;		
 	}
 	
 	private void viewListing(Listing listing) {

@@ -121,7 +121,7 @@ public class SavedListingsActivity extends AppActivity implements View.OnClickLi
 	}
 	
 	private boolean handleMenuItemClick(MenuItem item, final int position) {
-		boolean success = true; 
+		boolean handled = true;
 		final Listing selectedListing = (Listing) listingsAdapter.getItem(position);
 		switch (item.getItemId()) {
 			case R.id.view_listing: {
@@ -146,11 +146,11 @@ public class SavedListingsActivity extends AppActivity implements View.OnClickLi
 			}
 			default: {
 	        	// Popup menu clicks also fall back to the context-menu superclass handler.
-	        	success = super.onContextItemSelected(item);
+	        	handled = super.onContextItemSelected(item);
 	        	break;
 	        }
 		}
-		return success;		
+		return handled;		
 	}
 	
 	private void viewListing(Listing listing) {

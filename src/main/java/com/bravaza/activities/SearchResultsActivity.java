@@ -198,7 +198,7 @@ public class SearchResultsActivity extends AppActivity implements View.OnClickLi
 	}
 	
 	private boolean handleMenuItemClick(MenuItem item, final int position) {
-		boolean success = true; 
+		boolean handled = true;
 		final Listing selectedListing = (Listing) listingsAdapter.getItem(position);
 		switch (item.getItemId()) {
 			case R.id.save_listing: {
@@ -225,11 +225,11 @@ public class SearchResultsActivity extends AppActivity implements View.OnClickLi
 				break;
 			}
 			default: {
-	        	success = super.onContextItemSelected(item);
+	        	handled = super.onContextItemSelected(item);
 	        	break;
 	        }
 		}
-		return success;		
+		return handled;		
 	}
     
 }

@@ -30,15 +30,15 @@ public abstract class AddCommentResponseHandler extends ApiResponseHandler {
                 // that have an "error" key add a message, so the list can be empty.
                 HashMap[] errors =  AppSession.objectMapper.treeToValue(result.get("fields"), HashMap[].class);
 
-                ArrayList<String> error_messages = new ArrayList<>();
+                ArrayList<String> errorMessages = new ArrayList<>();
 
                 for (HashMap f : errors) {
                     if (f.get("error") != null) {
-                        error_messages.add((String) f.get("error"));
+                        errorMessages.add((String) f.get("error"));
                     }
                 }
 
-                this.onFailure(error_messages);
+                this.onFailure(errorMessages);
             }
         } catch (JsonProcessingException e) {
             // A fresh Throwable is passed because the parse error text is already carried in the

@@ -87,9 +87,9 @@ public class AppSession {
             alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
                 @Override
-                public void onShow(DialogInterface arg0) {
-                    Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                    b.setOnClickListener(new View.OnClickListener() {
+                public void onShow(DialogInterface dialog) {
+                    Button loginButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                    loginButton.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View view) {

@@ -29,15 +29,15 @@ public abstract class ContactUsResponseHandler extends ApiResponseHandler {
                 // contribute, so the list may be empty.
                 HashMap[] errors =  AppSession.objectMapper.treeToValue(result.get("fields"), HashMap[].class);
 
-                ArrayList<String> error_messages = new ArrayList<>();
+                ArrayList<String> errorMessages = new ArrayList<>();
 
                 for (HashMap f : errors) {
                     if (f.get("error") != null) {
-                        error_messages.add((String) f.get("error"));
+                        errorMessages.add((String) f.get("error"));
                     }
                 }
 
-                this.onFailure(error_messages);
+                this.onFailure(errorMessages);
             }
         } catch (JsonProcessingException e) {
             this.onFailure(e.getMessage(), new Throwable());

@@ -63,18 +63,18 @@ public class IntegerField extends Field  {
 	        	
 	        	String alternativeText;
         		// True when that thumb has moved off its end of the range.
-        		Boolean min = !minValue.equals(bar.getAbsoluteMinValue()); 
-				Boolean max = !maxValue.equals(bar.getAbsoluteMaxValue());
+        		Boolean minFilterUsed = !minValue.equals(bar.getAbsoluteMinValue()); 
+				Boolean maxFilterUsed = !maxValue.equals(bar.getAbsoluteMaxValue());
 				
 	        	// E.g. range 0..1000: untouched shows "any", only max moved to 300 shows "below
 	        	// 300", both moved shows "100 - 300".
-	        	if (!min && !max) {
+	        	if (!minFilterUsed && !maxFilterUsed) {
 	        		alternativeText = App.getStringResource(R.string.search_form_any);
 	        		fieldValue.setText(alternativeText + " " + caption);
-	        	} else if (!min) {
+	        	} else if (!minFilterUsed) {
 	        		alternativeText = App.getStringResource(R.string.search_form_below);
 	        		fieldValue.setText(alternativeText + " " + smax);
-	        	} else if (!max) {
+	        	} else if (!maxFilterUsed) {
 	        		alternativeText = App.getStringResource(R.string.search_form_above);
 	        		fieldValue.setText(alternativeText + " " + smin);
 	        	} else {

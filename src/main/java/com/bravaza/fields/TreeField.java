@@ -163,7 +163,7 @@ public class TreeField extends Field {
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 				}
 			});
 			treeWrapper.addView(spinner);
