@@ -155,12 +155,11 @@ public class SearchResultsActivity extends AppActivity implements View.OnClickLi
         // Loading more pages when scrolling is left to MoreListingsListener.
         listView.setOnScrollListener(new MoreListingsListener());
         registerForContextMenu(listView);
-        final SearchResultsActivity that = this;
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 view.setSelected(true);
-                that.viewListing((Listing)parent.getItemAtPosition(position));
+                viewListing((Listing)parent.getItemAtPosition(position));
             }
         });
 	}

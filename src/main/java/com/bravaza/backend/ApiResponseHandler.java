@@ -130,7 +130,7 @@ public abstract class ApiResponseHandler extends TextHttpResponseHandler {
         super.onFinish();
 
         // The dialog is only shown when there is a message, so dismiss only if it is showing.
-        if (this.dialog.isShowing() == true) {
+        if (this.dialog.isShowing()) {
             this.dialog.dismiss();
         }
     }
