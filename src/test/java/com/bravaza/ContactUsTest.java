@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 
-/** J18: contact us. */
+/** Contact us. */
 public class ContactUsTest extends AppTestBase {
 
     @Test

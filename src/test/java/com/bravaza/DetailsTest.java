@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 to J13: listing details, tell a friend, comments and replies. */
+/** Listing details, tell a friend, comments and replies. */
 public class DetailsTest extends AppTestBase {
 
     private ListingDetailsActivity openFeatured(int position) throws Exception {

@@ -45,7 +45,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 to J17: saved listings, my listings, adding and editing a listing. */
+/** Saved listings, my listings, adding and editing a listing. */
 public class ListingsTest extends AppTestBase {
 
     /** Signs in from the main screen's action at the given position and opens its screen. */

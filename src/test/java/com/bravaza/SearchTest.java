@@ -36,7 +36,7 @@ import java.util.Locale;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 to J10: search form, my location, results, sorting and saving a listing. */
+/** Search form, my location, results, sorting and saving a listing. */
 @Config(shadows = GeocoderShadow.class)
 public class SearchTest extends AppTestBase {
 

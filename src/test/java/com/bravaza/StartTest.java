@@ -32,7 +32,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 to J5: start, main screen, left menu, login and logout. */
+/** Start, main screen, left menu, login and logout. */
 public class StartTest extends AppTestBase {
 
     @Test
